@@ -455,7 +455,7 @@ public final class GameLevel implements Screen {
                             return;
                         }
 
-                        if (GameConfig.pendingItem != -1 && GameConfig.cooldowns[4] < -4) {
+                        if (GameConfig.pendingItem != -1 && GameConfig.cooldowns[4] < 1) {
                             if (!GameConfig.inventory.hasItem(GameConfig.pendingItem)) {
                                 return;
                             }
@@ -492,7 +492,7 @@ public final class GameLevel implements Screen {
                             return;
                         }
 
-                        if (GameConfig.pendingItemAlt != -1 && GameConfig.cooldowns[5] < -4) {
+                        if (GameConfig.pendingItemAlt != -1 && GameConfig.cooldowns[5] < 1) {
                             if (!GameConfig.inventory.hasItem(GameConfig.pendingItemAlt)) {
                                 return;
                             }
@@ -1056,9 +1056,9 @@ public final class GameLevel implements Screen {
                 g.setColor(0);
                 g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 g.setFont(GameConfig.largeFont);
-                OutlinedText.draw(g, "英雄请重新来过！", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 65, -16777216, -65536);
+                MenuScreen.drawOutlinedText(g, "英雄请重新来过！", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 65, -16777216, -65536);
                 g.setFont(GameConfig.font);
-                OutlinedText.draw(g, "按5键退出", GameConfig.screenWidth / 2, GameConfig.screenHeight - 10, 65, -16777216, -65536);
+                MenuScreen.drawOutlinedText(g, "按5键退出", GameConfig.screenWidth / 2, GameConfig.screenHeight - 10, 65, -16777216, -65536);
             }
             default -> {
             }
@@ -1244,7 +1244,7 @@ public final class GameLevel implements Screen {
         }
 
         if (showTitle) {
-            OutlinedText.draw(g, map.title, 0, 30, 20, 0, 16777215);
+            MenuScreen.drawOutlinedText(g, map.title, 0, 30, 20, 0, 16777215);
         }
 
         if (flashFrames > 0) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -72,6 +73,10 @@ public class MenuScreen
 	String[] archiveNames;
 
 	String[] helpLines;
+
+	static final String[] HELP = new String[] { "2 8 4 6键或方向键：", "  移动", "5键或确定键：攻击，", "  连按打出四段连招", "1 3 7 9键：施放技能", "*键：使用金创药", "#键：使用回气散", "0键：任务列表", "左软键：游戏菜单", "右软键：返回", "", "每关的怪物分几波", "出现，击败一波后", "下一波随之而来。", "清光怪物后，走到", "右边的出口即可前往", "下一关，并自动存档。", "怪物掉落的物品", "会飞到英雄身上。", "地上的陷阱会伤人，", "请绕开它们。" };
+
+	static final String[] ABOUT = new String[] { "动作角色扮演游戏", "版本 1.0", "", "英雄一路闯关，", "击败怪物，完成任务。", "", "按上下键翻看，", "右软键返回。" };
 
 	public MenuScreen(final MainMenuScreen owner) {
 		this.animTick = 0;
@@ -298,6 +303,110 @@ public class MenuScreen
 		graphics.drawString(s, textX, textY + 1, 0);
 		graphics.setColor(textColor);
 		graphics.drawString(s, textX, textY, 0);
+	}
+
+	/**
+	 * Takes one key of the full menu: a soft key (-6 left, -7 right) or a game action. Left and
+	 * right pick an option, fire opens it, and the right soft key leaves a panel. (0, -1) is no key.
+	 */
+	public final void handleInput(final int key, final int action) {
+		if (this.state != 2) {
+			return;
+		}
+		if (this.confirmExit) {
+			// "Yes" shows the more-games page, whose right key then ends the game.
+			if (key == -6) {
+				this.confirmExit = false;
+				this.openPanel(3);
+				this.showReturn = true;
+			}
+			else if (key == -7) {
+				this.confirmExit = false;
+			}
+		}
+		else if (!this.inSubMenu) {
+			if (action == Canvas.LEFT || action == Canvas.RIGHT) {
+				this.selectedSlot = (this.selectedSlot + (action == Canvas.LEFT ? 6 : 1)) % 7;
+			}
+			else if (action == Canvas.FIRE) {
+				if (this.selectedSlot == 0) {
+					this.state = 3;
+				}
+				else if (this.selectedSlot == 6) {
+					this.confirmExit = true;
+				}
+				else {
+					this.openPanel(this.selectedSlot);
+				}
+			}
+		}
+		else if (key == -7) {
+			if (this.showReturn) {
+				this.owner.exit();
+			}
+			this.inSubMenu = false;
+		}
+		else if (this.subMenu == 1 || this.subMenu == 2) {
+			final int count = this.subMenu == 1 ? 3 : 2;
+			if (action == Canvas.UP || action == Canvas.LEFT) {
+				this.archiveCursor = (this.archiveCursor + count - 1) % count;
+			}
+			else if (action == Canvas.DOWN || action == Canvas.RIGHT) {
+				this.archiveCursor = (this.archiveCursor + 1) % count;
+			}
+			else if (action == Canvas.FIRE && this.subMenu == 2) {
+				this.owner.setMusic(this.archiveCursor == 0);
+				this.inSubMenu = false;
+			}
+			else if (action == Canvas.FIRE && GameConfig.saveUsed[this.archiveCursor]) {
+				// A used slot is continued; an empty one does nothing.
+				this.state = 3;
+			}
+		}
+		else if (this.subMenu >= 4) {
+			// The text scrolls a line a key and stops at both ends.
+			final int line = GameConfig.font.getHeight();
+			final int max = Math.max(0, this.helpLines.length * line - this.scrollArea.h);
+			if (action == Canvas.UP) {
+				this.scrollOffset = Math.max(0, this.scrollOffset - line);
+			}
+			else if (action == Canvas.DOWN) {
+				this.scrollOffset = Math.min(max, this.scrollOffset + line);
+			}
+		}
+	}
+
+	private void openPanel(final int panel) {
+		this.inSubMenu = true;
+		this.subMenu = panel;
+		this.showReturn = false;
+		this.scrollOffset = 0;
+		this.archiveCursor = panel == 2 && !GameConfig.musicOn ? 1 : 0;
+		if (panel == 3) {
+			this.promoImage = MathUtil.loadImage("/promo");
+		}
+		else if (panel >= 4) {
+			this.helpLines = panel == 4 ? HELP : ABOUT;
+		}
+	}
+
+	/**
+	 * Done once new game or a saved slot was chosen.
+	 */
+	public final boolean isFinished() {
+		return this.state == 3;
+	}
+
+	/**
+	 * Releases the animation players.
+	 */
+	public final void close() {
+		this.bgAnim.release();
+		this.cloudAnim.release();
+		this.flowerAnim.release();
+		this.menuAnim.release();
+		this.bottomAnim.release();
+		this.bottomAnim = null;
 	}
 
 	public MenuScreen() {

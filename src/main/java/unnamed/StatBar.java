@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * The hero's numbers. get and set take an index: 0 level, 1 hp, 2 energy, 5 dodge in percent,
+ * 7 hp cap and 8 energy cap.
+ */
+public final class StatBar
+{
+	// The hp cap.
+	public static int capacity = 1000;
+	public int progress = 1000;
+	public int energy = 100;
+	public int[] values = new int[] { 0, 0, 0, 0, 0, 10, 0, 0, 100 };
+
+	public int get(final int index) {
+		switch (index) {
+			case 1:
+				return this.progress;
+			case 2:
+				return this.energy;
+			case 7:
+				return capacity;
+			default:
+				return this.values[index];
+		}
+	}
+
+	public void set(final int index, final int value) {
+		switch (index) {
+			case 1:
+				this.progress = value;
+				break;
+			case 2:
+				this.energy = value;
+				break;
+			default:
+				this.values[index] = value;
+		}
+	}
+}
