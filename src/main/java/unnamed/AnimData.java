@@ -27,7 +27,8 @@ public final class AnimData
 	 */
 	public AnimData(final String name, final boolean dataOnly) {
 		this.name = name;
-		final DataInputStream in = new DataInputStream(AnimData.class.getResourceAsStream(name));
+		// Names are taken from the root of the resources, with or without the leading "/".
+		final DataInputStream in = new DataInputStream(AnimData.class.getResourceAsStream(name.startsWith("/") ? name : "/" + name));
 		try {
 			this.images = new Image[in.readShort()];
 			for (int i = 0; i < this.images.length; ++i) {
