@@ -19,6 +19,7 @@ public final class Dialogs extends Canvas implements Runnable
 	public SaveManager saveManager;
 	GameMIDlet midlet;
 	private javax.microedition.media.Player music;
+	private Thread loop;
 
 	public Dialogs(final GameMIDlet midlet) {
 		instance = this;
@@ -30,7 +31,16 @@ public final class Dialogs extends Canvas implements Runnable
 		this.saveManager.loadInfo();
 		this.menuPanel = new MenuPanel(this);
 		this.show(new MainMenuScreen(this), false, true, true);
-		new Thread(this).start();
+	}
+
+	/**
+	 * The loop starts when the canvas is first shown.
+	 */
+	protected void showNotify() {
+		if (this.loop == null) {
+			this.loop = new Thread(this);
+			this.loop.start();
+		}
 	}
 
 	/**
@@ -114,10 +124,7 @@ public final class Dialogs extends Canvas implements Runnable
 	public void run() {
 		while (true) {
 			final long start = System.currentTimeMillis();
-			this.currentScreen.update();
-			if (GameConfig.keyUp) {
-				GameConfig.clearInput();
-			}
+			this.tick();
 			this.repaint();
 			this.serviceRepaints();
 			final long rest = 50 - (System.currentTimeMillis() - start);
@@ -127,6 +134,16 @@ public final class Dialogs extends Canvas implements Runnable
 			catch (InterruptedException ex) {
 				return;
 			}
+		}
+	}
+
+	/**
+	 * One update of the current screen; a released key is dropped after it.
+	 */
+	void tick() {
+		this.currentScreen.update();
+		if (GameConfig.keyUp) {
+			GameConfig.clearInput();
 		}
 	}
 
