@@ -34,13 +34,17 @@ public final class Dialogs extends Canvas implements Runnable
 	}
 
 	/**
-	 * The loop starts when the canvas is first shown.
+	 * The loop runs while the canvas is shown.
 	 */
 	protected void showNotify() {
 		if (this.loop == null) {
 			this.loop = new Thread(this);
 			this.loop.start();
 		}
+	}
+
+	protected void hideNotify() {
+		this.loop = null;
 	}
 
 	/**
@@ -122,7 +126,7 @@ public final class Dialogs extends Canvas implements Runnable
 	}
 
 	public void run() {
-		while (true) {
+		while (this.loop == Thread.currentThread()) {
 			final long start = System.currentTimeMillis();
 			this.tick();
 			this.repaint();

@@ -23,6 +23,8 @@ public final class GameMIDlet extends MIDlet
 	protected void destroyApp(final boolean unconditional) {
 		if (this.dialogs != null) {
 			this.dialogs.stopAll();
+			// The canvas is gone with the MIDlet, so its loop ends as when it is hidden.
+			this.dialogs.hideNotify();
 		}
 	}
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameMap
 {
 	private static final String[] TITLES = new String[] { "青石镇", "雪岭", "迷雾林" };
-	private static final int[] GROUNDS = new int[] { 4880960, 13158600, 2635304 };
+	private static final int[] GROUNDS = new int[] { 4880960, 8425632, 2635304 };
 	// Monster kinds of each wave, per stage.
 	private static final int[][][] WAVES = new int[][][] { { { 0, 0 }, { 0, 1 } }, { { 0, 1, 1 }, { 2, 0 } }, { { 1, 2 }, { 2, 2 }, { 3 } } };
 	// Trap positions, x then y, per stage.
