@@ -25,16 +25,10 @@ public final class StatBar
 		}
 	}
 
+	/**
+	 * Sets one of the values that get reads from the array, such as the level.
+	 */
 	public void set(final int index, final int value) {
-		switch (index) {
-			case 1:
-				this.progress = value;
-				break;
-			case 2:
-				this.energy = value;
-				break;
-			default:
-				this.values[index] = value;
-		}
+		this.values[index] = value;
 	}
 }

@@ -39,12 +39,8 @@ public final class TaskManager
 	 * Leaves the level for a new title screen.
 	 */
 	public static void returnTo(final Dialogs dialogs) {
-		if (dialogs.gameScreen != null) {
-			dialogs.gameScreen.dispose();
-			dialogs.gameScreen = null;
-		}
 		GameLevel.hud = null;
 		GameConfig.guideMode = false;
-		dialogs.show(new MainMenuScreen(dialogs), false, true, true);
+		dialogs.show(new MainMenuScreen(dialogs), true, true, true);
 	}
 }
