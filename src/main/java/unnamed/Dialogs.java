@@ -52,6 +52,8 @@ public final class Dialogs extends Canvas implements Runnable
 	 * here, and music starts the music when the setting is on.
 	 */
 	public void show(final Screen screen, final boolean dispose, final boolean clearKeys, final boolean music) {
+		// The new screen goes up first, so no paint reaches a level that is already disposed.
+		this.currentScreen = screen;
 		if (dispose && this.gameScreen != null && screen != this.gameScreen) {
 			this.gameScreen.dispose();
 			this.gameScreen = null;
@@ -59,7 +61,6 @@ public final class Dialogs extends Canvas implements Runnable
 		if (clearKeys) {
 			GameConfig.clearInput();
 		}
-		this.currentScreen = screen;
 		if (music) {
 			this.playMusic();
 		}
