@@ -48,6 +48,40 @@ public class LevelTest extends Steps
 		this.frames(20);
 		this.press(Canvas.KEY_STAR);
 		assertEquals(potions - 2, GameConfig.inventory.count(1));
+
+		// The last potion of a name clears the key's selection.
+		while (GameConfig.inventory.count(1) > 1) {
+			GameConfig.inventory.removeItem(new ItemData(1));
+		}
+		stats.progress -= 50;
+		this.frames(20);
+		this.press(Canvas.KEY_STAR);
+		assertEquals(-1, GameConfig.pendingItem);
+
+		stats.energy = stats.get(8) - 10;
+		this.press(Canvas.KEY_POUND);
+		assertEquals(stats.get(8), stats.energy);
+	}
+
+	@Test
+	public void skillsCostEnergyAndWaitForTheirCooldown() {
+		this.dialogs.newGame();
+		final StatBar stats = GameConfig.playerStats;
+		final SkillData skill = GameConfig.skillDefs[GameConfig.skillBindings[0]];
+		GameConfig.cooldowns[GameConfig.skillBindings[0]] = 0;
+		stats.energy = skill.cost + 5;
+		this.press(Canvas.KEY_NUM1);
+		assertEquals(5, stats.energy);
+		assertEquals(12, this.dialogs.gameScreen.mainHero().action);
+		this.frames(20);
+		stats.energy = skill.cost;
+		this.press(Canvas.KEY_NUM1);
+		assertEquals(skill.cost, stats.energy);
+		this.frames(skill.cooldown);
+		stats.energy = skill.cost - 1;
+		this.press(Canvas.KEY_NUM1);
+		assertEquals(skill.cost - 1, stats.energy);
+		assertEquals("怒气不足", TaskManager.notice);
 	}
 
 	@Test
