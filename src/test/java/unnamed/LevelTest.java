@@ -89,7 +89,7 @@ public class LevelTest extends Steps
 		final GameLevel level = this.play();
 		final Player hero = level.mainHero();
 		// The notice of the guide's end shows for 40 frames, then the first wave takes 40.
-		this.frames(79);
+		this.frames(78);
 		assertEquals(0, level.effects.size());
 		this.frames(2);
 		assertEquals(2, level.effects.size());
@@ -114,6 +114,26 @@ public class LevelTest extends Steps
 		assertEquals(0, level.drops.size());
 		assertNotNull(dropped);
 		assertTrue(GameConfig.inventory.items.size() > items || dropped.equals("金钱"));
+	}
+
+	@Test
+	public void aSkillStrikesMonstersAroundAndItsShotHitsOneAhead() {
+		final GameLevel level = this.play();
+		final Player hero = level.mainHero();
+		GameConfig.skillBindings[1] = 1;
+		GameConfig.cooldowns[1] = 0;
+		GameConfig.playerStats.energy = GameConfig.playerStats.get(8);
+		hero.x = 200;
+		hero.direction = 3;
+		// The strike reaches the monster behind, the shot flies ahead to the far one.
+		final Skill behind = new Skill(level.map, 2, hero.x - 40, hero.y);
+		final Skill far = new Skill(level.map, 2, hero.x + 150, hero.y);
+		level.effects.addElement(behind);
+		level.effects.addElement(far);
+		this.press(Canvas.KEY_NUM3);
+		this.frames(25);
+		assertEquals(120 - hero.power, behind.hp);
+		assertEquals(120 - 2 * hero.power, far.hp);
 	}
 
 	@Test

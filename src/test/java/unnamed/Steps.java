@@ -57,7 +57,8 @@ public abstract class Steps
 	GameLevel play() {
 		this.dialogs.newGame();
 		GameLevel.hud.step = 7;
-		this.frames(1);
+		// The level's first update only starts play; the guide ends on the second.
+		this.frames(2);
 		this.dialogs.show(this.dialogs.gameScreen, false, true, false);
 		return this.dialogs.gameScreen;
 	}
