@@ -95,7 +95,7 @@ public final class AnimPlayer {
 
 	public final void setLooping(int loops)
 	{
-		this.loops = -1;
+		this.loops = loops;
 	}
 
 	public final void setSequence(int sequence)
@@ -235,7 +235,7 @@ public final class AnimPlayer {
 
 	public final Bounds firstBounds(int sequenceIndex)
 	{
-		return this.resource.sequences[this.sequence].frames[0].bounds();
+		return this.resource.sequences[sequenceIndex].frames[0].bounds();
 	}
 
 	public final boolean isStopped()

@@ -375,11 +375,7 @@ public final class GameLevel implements Screen {
                             hud.expectKey(1);
                         }
 
-                        if (GameConfig.skillBindings[0] == -1) {
-                            return;
-                        }
-
-                        if (GameConfig.cooldowns[GameConfig.skillBindings[0]] <= 0) {
+                        if (GameConfig.skillBindings[0] != -1 && GameConfig.cooldowns[GameConfig.skillBindings[0]] <= 0) {
                             if (GameConfig.playerStats.get(2) >= GameConfig.skillDefs[GameConfig.skillBindings[0]].cost) {
                                 GameConfig.playerStats.energy -= GameConfig.skillDefs[GameConfig.skillBindings[0]].cost;
                                 heroes[mainHeroIndex].castSkill(GameConfig.skillBindings[0]);
@@ -393,12 +389,10 @@ public final class GameLevel implements Screen {
                             hud.expectKey(9);
                         }
 
-                        if (GameConfig.skillBindings[3] == -1) {
-                            return;
-                        }
-
                         // Only this binding also checks that the skill has been learned.
-                        if (GameConfig.skillDefs[GameConfig.skillBindings[3]].level > 0) {
+                        if (GameConfig.skillBindings[3] == -1) {
+                            // An empty binding casts nothing, and the frame goes on.
+                        } else if (GameConfig.skillDefs[GameConfig.skillBindings[3]].level > 0) {
                             if (GameConfig.cooldowns[GameConfig.skillBindings[3]] <= 0) {
                                 if (GameConfig.playerStats.get(2) >= GameConfig.skillDefs[GameConfig.skillBindings[3]].cost) {
                                     GameConfig.playerStats.energy -= GameConfig.skillDefs[GameConfig.skillBindings[3]].cost;
@@ -416,11 +410,7 @@ public final class GameLevel implements Screen {
                             hud.expectKey(3);
                         }
 
-                        if (GameConfig.skillBindings[1] == -1) {
-                            return;
-                        }
-
-                        if (GameConfig.cooldowns[GameConfig.skillBindings[1]] <= 0) {
+                        if (GameConfig.skillBindings[1] != -1 && GameConfig.cooldowns[GameConfig.skillBindings[1]] <= 0) {
                             if (GameConfig.playerStats.get(2) >= GameConfig.skillDefs[GameConfig.skillBindings[1]].cost) {
                                 GameConfig.playerStats.energy -= GameConfig.skillDefs[GameConfig.skillBindings[1]].cost;
                                 heroes[mainHeroIndex].castSkill(GameConfig.skillBindings[1]);
@@ -434,11 +424,7 @@ public final class GameLevel implements Screen {
                             hud.expectKey(7);
                         }
 
-                        if (GameConfig.skillBindings[2] == -1) {
-                            return;
-                        }
-
-                        if (GameConfig.cooldowns[GameConfig.skillBindings[2]] <= 0) {
+                        if (GameConfig.skillBindings[2] != -1 && GameConfig.cooldowns[GameConfig.skillBindings[2]] <= 0) {
                             if (GameConfig.playerStats.get(2) >= GameConfig.skillDefs[GameConfig.skillBindings[2]].cost) {
                                 GameConfig.playerStats.energy -= GameConfig.skillDefs[GameConfig.skillBindings[2]].cost;
                                 heroes[mainHeroIndex].castSkill(GameConfig.skillBindings[2]);
@@ -736,8 +722,8 @@ public final class GameLevel implements Screen {
                 } else if (!drop.landed) {
                     // Drops bounce on integer maths. When height falls to 0 or below, the vertical
                     // speed flips and keeps 60%, so -10 becomes 6 and -1 becomes 0. Landing needs
-                    // velocityZ exactly 0 with height below 0, and truncation guarantees the speed
-                    // eventually reaches 0.
+                    // velocityZ exactly 0 with height at or below 0, and truncation guarantees the
+                    // speed eventually reaches 0.
                     drop.height += drop.velocityZ;
                     if (drop.height <= 0) {
                         drop.velocityZ = -drop.velocityZ * 6 / 10;
@@ -749,7 +735,7 @@ public final class GameLevel implements Screen {
                     // 1000.
                     drop.posX += drop.velX;
                     drop.posY += drop.velY;
-                    if (drop.velocityZ == 0 && drop.height < 0) {
+                    if (drop.velocityZ == 0 && drop.height <= 0) {
                         drop.landed = true;
                         drop.height = 0;
                         drop.velX = 0;
@@ -1029,7 +1015,7 @@ public final class GameLevel implements Screen {
 
                     activeSkill = null;
                     --pendingSkills;
-                    effects.removeElementAt(i);
+                    effects.removeElementAt(i--);
                 }
             }
 
@@ -1180,7 +1166,7 @@ public final class GameLevel implements Screen {
                     for (int i = 0; i < snowX.length; ++i) {
                         snowY[i] += snowSpeedY[i];
                         snowX[i] = snowDirLeft[i] ? snowX[i] - snowSpeedX[i] : snowX[i] + snowSpeedX[i];
-                        snowX[i] %= GameConfig.screenWidth;
+                        snowX[i] = (snowX[i] + GameConfig.screenWidth) % GameConfig.screenWidth;
                         if (snowY[i] >= GameConfig.screenHeight) {
                             snowY[i] = 0;
                             snowX[i] = MathUtil.nextRandom() % GameConfig.screenWidth;
@@ -1319,7 +1305,7 @@ public final class GameLevel implements Screen {
 
     public final void setHeroesActive(boolean active) {
         for (int i = 0; i < heroes.length; ++i) {
-            ((GameObject) heroes[i]).active = true;
+            ((GameObject) heroes[i]).active = active;
         }
 
     }

@@ -43,6 +43,24 @@ public class AnimPlayerTest
 		}
 		assertTrue(slash.isStopped());
 		assertEquals(2, slash.frame);
+
+		// A count set beforehand is kept: two passes of six ticks, then the walk stops.
+		final AnimPlayer twice = new AnimPlayer("/hero");
+		twice.setLooping(2);
+		int ticks = 0;
+		do {
+			twice.play(1, 0);
+			++ticks;
+		} while (!twice.isStopped() && ticks < 100);
+		assertEquals(13, ticks);
+	}
+
+	@Test
+	public void firstBoundsAreOfTheAskedSequence() {
+		// Sequence 7 starts on the fallen hero, 40 by 10; the current sequence 0 is 20 by 40.
+		final Bounds dead = new AnimPlayer("/hero").firstBounds(7);
+		assertEquals(40, dead.width);
+		assertEquals(10, dead.height);
 	}
 
 	@Test

@@ -29,6 +29,10 @@ public class LevelTest extends Steps
 		assertSame(hero, level.mainHero());
 		assertEquals(-1, GameConfig.skillBindings[0]);
 		assertTrue(GameConfig.battleActive);
+		level.setHeroesActive(false);
+		assertFalse(hero.active);
+		level.setHeroesActive(true);
+		assertTrue(hero.active);
 	}
 
 	@Test
@@ -82,6 +86,18 @@ public class LevelTest extends Steps
 		this.press(Canvas.KEY_NUM1);
 		assertEquals(skill.cost - 1, stats.energy);
 		assertEquals("怒气不足", TaskManager.notice);
+
+		// Holding a skill key with nothing bound lets the frame go on: cooldowns still tick.
+		final int[] skillKeys = new int[] { Canvas.KEY_NUM1, Canvas.KEY_NUM9 };
+		GameConfig.skillBindings[0] = -1;
+		GameConfig.skillBindings[3] = -1;
+		for (int i = 0; i < skillKeys.length; ++i) {
+			GameConfig.cooldowns[4] = 10;
+			this.dialogs.keyPressed(skillKeys[i]);
+			this.frames(3);
+			this.dialogs.keyReleased(skillKeys[i]);
+			assertEquals(7, GameConfig.cooldowns[4]);
+		}
 	}
 
 	@Test
@@ -114,6 +130,14 @@ public class LevelTest extends Steps
 		assertEquals(0, level.drops.size());
 		assertNotNull(dropped);
 		assertTrue(GameConfig.inventory.items.size() > items || dropped.equals("金钱"));
+
+		// A bounce that ends on the ground with no speed left lands too.
+		final Drop resting = new Drop(hero, new ItemData(1), hero.x + 100, hero.y);
+		resting.height = 1;
+		resting.velocityZ = -1;
+		level.drops.addElement(resting);
+		this.frames(1);
+		assertTrue(resting.landed);
 	}
 
 	@Test
