@@ -126,7 +126,15 @@ public class LevelTest extends Steps
 		}
 		assertEquals(2, level.map.wave);
 		assertTrue(hero.isAlive());
-		this.frames(60);
+		// A landed drop comes only to a hero within 240, so the hero steps near each one left far off.
+		for (int i = 0; i < 60; ++i) {
+			final Drop drop = level.drops.size() > 0 ? (Drop) level.drops.elementAt(0) : null;
+			if (drop != null && drop.landed && !drop.isNear(hero, 240)) {
+				hero.x = drop.x - 100;
+				hero.y = drop.y;
+			}
+			this.frames(1);
+		}
 		assertEquals(0, level.drops.size());
 		assertNotNull(dropped);
 		assertTrue(GameConfig.inventory.items.size() > items || dropped.equals("金钱"));
