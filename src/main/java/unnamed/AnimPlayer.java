@@ -71,16 +71,14 @@ public final class AnimPlayer {
 		// A file that is already loaded is reused and its count raised by one; otherwise it is
 		// loaded and registered with count 1.
 		if ((idx = AnimPlayer.resourceNames.indexOf(resourceName)) != -1) {
-			final AnimData animData = (AnimData)AnimPlayer.resources.elementAt(idx);
+			this.resource = (AnimData)AnimPlayer.resources.elementAt(idx);
 			final int count = (Integer) AnimPlayer.refCounts.elementAt(idx);
 			AnimPlayer.refCounts.setElementAt(new Integer(count + 1), idx);
-			this.resource = animData;
 		}
 		else {
-			final AnimData animData = new AnimData(resourceName, loadFlag);
-			this.resource = animData;
+			this.resource = new AnimData(resourceName, loadFlag);
 			AnimPlayer.resourceNames.addElement(resourceName);
-			AnimPlayer.resources.addElement(animData);
+			AnimPlayer.resources.addElement(this.resource);
 			AnimPlayer.refCounts.addElement(new Integer(1));
 		}
 
@@ -131,9 +129,6 @@ public final class AnimPlayer {
 		if (this.sequence != targetSequence) {
 			this.frame = 0;
 			this.elapsed = 0;
-		}
-		else {
-			final Image[] images = this.images;
 		}
 
 		this.sequence = targetSequence;

@@ -102,14 +102,9 @@ public final class GameLevel implements Screen {
     private int burstMode;
 
     public GameLevel(Dialogs dialogHub) {
-        int[] bonusLevels = new int[]{100, 103, 106, 109, 112, 114, 116};
         showTitle = true;
         goldCount = 0;
         flashFrames = 0;
-        int configMode = GameConfig.screenMode;
-        int screenHeight = GameConfig.screenHeight;
-        String[] rewardNames = new String[]{"金钱20000", "510倍经验", "装备附加槽"};
-        String[] slotNames = new String[]{"攻击槽", "生命槽", "防御槽", "暴击槽"};
         dialogs = dialogHub;
         controller = new AStarPathFinder(this);
         map = new GameMap(this);
@@ -204,7 +199,7 @@ public final class GameLevel implements Screen {
             // Heroes start inactive; setMainHero or setHeroesActive turns them on.
             heroes[i] = new Player(i, null, controller, map);
             heroes[i].setMode(0);
-            ((GameObject) heroes[i]).active = false;
+            heroes[i].active = false;
         }
 
         GameConfig.activeHero = heroes[0];
@@ -235,7 +230,7 @@ public final class GameLevel implements Screen {
 
         mainHeroIndex = index;
         PathRequest previous = heroes[index];
-        ((GameObject) previous).active = true;
+        previous.active = true;
         previous.setMode(0);
         previous.leader = null;
 
@@ -455,8 +450,8 @@ public final class GameLevel implements Screen {
                                     GameConfig.playerStats.progress = GameConfig.playerStats.get(7);
                                 }
 
-                                FloatingText label;
-                                (label = new FloatingText(null, null, null)).setup(1, potion.hpRestore, mainHero().x, mainHero().y + 2, 2, null);
+                                FloatingText label = new FloatingText(null, null, null);
+                                label.setup(1, potion.hpRestore, mainHero().x, mainHero().y + 2, 2, null);
                                 map.addLabel(label);
                                 GameConfig.inventory.removeItem(potion);
                                 // Once no item of that name is left, the pending selection is
@@ -490,8 +485,8 @@ public final class GameLevel implements Screen {
                                     GameConfig.playerStats.energy = GameConfig.playerStats.get(8);
                                 }
 
-                                FloatingText label;
-                                (label = new FloatingText(null, null, null)).setup(1, potion.energyRestore, mainHero().x, mainHero().y + 2, 3, null);
+                                FloatingText label = new FloatingText(null, null, null);
+                                label.setup(1, potion.energyRestore, mainHero().x, mainHero().y + 2, 3, null);
                                 map.addLabel(label);
                                 GameConfig.inventory.removeItem(potion);
                             }
@@ -619,7 +614,7 @@ public final class GameLevel implements Screen {
             // A projectile is handled only while visible, active and not expired. Otherwise it is
             // removed, so leaving the view discards it.
             if ((proj = (Projectile) projectiles.elementAt(i)).isVisibleIn(map.cameraX, map.cameraY, GameConfig.screenWidth, GameConfig.screenHeight)
-                    && ((GameObject) proj).active && !proj.expired) {
+                    && proj.active && !proj.expired) {
                 // Owner 1 hits the hero: box 1 with a push first, otherwise box 3 with a fixed
                 // push.
                 if (proj.owner == 1 && proj.collides(mainHero(), 1, 0)) {
@@ -662,7 +657,7 @@ public final class GameLevel implements Screen {
                     }
 
                     if (proj.kind == 0) {
-                        ((GameObject) proj).active = false;
+                        proj.active = false;
                     }
                 } else if (proj.owner == 1 && proj.collides(mainHero(), 3, 0)) {
                     int stateVal = mainHero().action;
@@ -670,7 +665,7 @@ public final class GameLevel implements Screen {
                     boolean canHurt = stateVal != 12 && stateVal != 13;
                     if (canHurt) {
                         mainHero().takeHit(50, -1, proj.source());
-                        ((GameObject) proj).active = false;
+                        proj.active = false;
                     }
                 } else if (proj.owner == 0) {
                     // Owner 0 projectiles are tested against every effect. A hit while the hero is
@@ -1005,7 +1000,7 @@ public final class GameLevel implements Screen {
 
                     // Inactive effects are queued and later handed to map.removeEffect. Dead ones
                     // are dropped from the list at once and also reduce pendingSkills.
-                    if (!((GameObject) skill).active) {
+                    if (!skill.active) {
                         removeBuffer.addElement(skill);
                     }
                 } else {
@@ -1087,8 +1082,8 @@ public final class GameLevel implements Screen {
                     for (int i = 0; i < particleCount; ++i) {
                         int px = MathUtil.nextRandom() % GameConfig.screenWidth;
                         int py = MathUtil.nextRandom() % GameConfig.screenHeight;
-                        int len;
-                        g.drawLine(px - (len = MathUtil.nextRandom() % particleRange + particleMinDist) * particleSpread / 10, py, px, py + len);
+                        int len = MathUtil.nextRandom() % particleRange + particleMinDist;
+                        g.drawLine(px - len * particleSpread / 10, py, px, py + len);
                         if (particleLife[i] == 0) {
                             particleX[i] = px;
                             particleY[i] = py + len;
@@ -1256,21 +1251,15 @@ public final class GameLevel implements Screen {
      * mainHeroIndex.
      */
     public final void resetLevel() {
-        int i = 0;
-
-        while (true) {
-            if (i >= GameConfig.quests.length) {
-                GameConfig.eventFlags.clear();
-                BattleFlags.reset();
-                setupGame();
-                setMainHero(mainHeroIndex);
-                GameConfig.elapsed = 0;
-                return;
-            }
-
+        for (int i = 0; i < GameConfig.quests.length; ++i) {
             GameConfig.quests[i].record.count = 0;
-            ++i;
         }
+
+        GameConfig.eventFlags.clear();
+        BattleFlags.reset();
+        setupGame();
+        setMainHero(mainHeroIndex);
+        GameConfig.elapsed = 0;
     }
 
     /**
@@ -1305,7 +1294,7 @@ public final class GameLevel implements Screen {
 
     public final void setHeroesActive(boolean active) {
         for (int i = 0; i < heroes.length; ++i) {
-            ((GameObject) heroes[i]).active = active;
+            heroes[i].active = active;
         }
 
     }
