@@ -100,19 +100,19 @@ public final class GameConfig
 		return isKey(5, Canvas.FIRE);
 	}
 
-	public static boolean slotAttackReady() {
+	public static boolean upPressed() {
 		return isKey(2, Canvas.UP);
 	}
 
-	public static boolean slotDefenseReady() {
+	public static boolean downPressed() {
 		return isKey(8, Canvas.DOWN);
 	}
 
-	public static boolean slotHealReady() {
+	public static boolean leftPressed() {
 		return isKey(4, Canvas.LEFT);
 	}
 
-	public static boolean slotRageReady() {
+	public static boolean rightPressed() {
 		return isKey(6, Canvas.RIGHT);
 	}
 
@@ -120,14 +120,14 @@ public final class GameConfig
 	 * The game action of the key, digits 2, 8, 4, 6 and 5 included, 0 for none.
 	 */
 	public static int gameAction() {
-		return slotAttackReady() ? Canvas.UP : slotDefenseReady() ? Canvas.DOWN : slotHealReady() ? Canvas.LEFT : slotRageReady() ? Canvas.RIGHT : attackPressed() ? Canvas.FIRE : 0;
+		return upPressed() ? Canvas.UP : downPressed() ? Canvas.DOWN : leftPressed() ? Canvas.LEFT : rightPressed() ? Canvas.RIGHT : attackPressed() ? Canvas.FIRE : 0;
 	}
 
-	public static boolean speedPowerPressed() {
+	public static boolean starPressed() {
 		return key == Canvas.KEY_STAR;
 	}
 
-	public static boolean powerPressed() {
+	public static boolean poundPressed() {
 		return key == Canvas.KEY_POUND;
 	}
 
@@ -137,7 +137,7 @@ public final class GameConfig
 	}
 
 	// The right soft key.
-	public static boolean itemKeyPressed() {
+	public static boolean rightSoftKeyPressed() {
 		return key == -7;
 	}
 }

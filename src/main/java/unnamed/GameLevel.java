@@ -319,7 +319,7 @@ public final class GameLevel implements Screen {
                     // The if/else chain allows one move per frame, in priority order up, down,
                     // left, right. The action chain below is separate, so a move and an action can
                     // happen in the same frame.
-                    if (GameConfig.slotAttackReady()) {
+                    if (GameConfig.upPressed()) {
                         if (hud != null) {
                             // The key is reported to hud even when the hero cannot move, so the
                             // guide sees the press itself.
@@ -329,7 +329,7 @@ public final class GameLevel implements Screen {
                         if (heroes[mainHeroIndex].controllable) {
                             heroes[mainHeroIndex].moveUp(map, false);
                         }
-                    } else if (GameConfig.slotDefenseReady()) {
+                    } else if (GameConfig.downPressed()) {
                         if (hud != null) {
                             hud.expectKey(8);
                         }
@@ -337,7 +337,7 @@ public final class GameLevel implements Screen {
                         if (heroes[mainHeroIndex].controllable) {
                             heroes[mainHeroIndex].moveDown(map, false);
                         }
-                    } else if (GameConfig.slotHealReady()) {
+                    } else if (GameConfig.leftPressed()) {
                         if (hud != null) {
                             hud.expectKey(4);
                         }
@@ -345,7 +345,7 @@ public final class GameLevel implements Screen {
                         if (heroes[mainHeroIndex].controllable) {
                             heroes[mainHeroIndex].moveLeft(map, false);
                         }
-                    } else if (GameConfig.slotRageReady()) {
+                    } else if (GameConfig.rightPressed()) {
                         if (hud != null) {
                             hud.expectKey(6);
                         }
@@ -431,7 +431,7 @@ public final class GameLevel implements Screen {
                     } else if (GameConfig.pressedKey() == 0 && hud == null) {
                         dialogs.show(dialogs.menuPanel, false, true, false);
                         dialogs.menuPanel.open(16);
-                    } else if (GameConfig.speedPowerPressed()) {
+                    } else if (GameConfig.starPressed()) {
                         if (map.level.mainHero().action == 11) {
                             return;
                         }
@@ -468,7 +468,7 @@ public final class GameLevel implements Screen {
 
                         // Cleared so a held key does not use another potion next frame.
                         GameConfig.clearInput();
-                    } else if (GameConfig.powerPressed()) {
+                    } else if (GameConfig.poundPressed()) {
                         if (map.level.mainHero().action == 11) {
                             return;
                         }
@@ -530,7 +530,7 @@ public final class GameLevel implements Screen {
 
                         dialogs.show(dialogs.menuPanel, false, true, false);
                         dialogs.menuPanel.open(13);
-                    } else if (GameConfig.itemKeyPressed()) {
+                    } else if (GameConfig.rightSoftKeyPressed()) {
                         GameConfig.clearInput();
                     }
                 }
