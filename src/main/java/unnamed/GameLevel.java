@@ -34,8 +34,8 @@ public final class GameLevel implements Screen {
     private int dialogTimer;
     private int[] stageDurations = new int[]{29, 59, 59, 89, 89, 119, 119};
 
-    // Effects and particles
-    public Vector effects = new Vector();
+    // Monsters, labels, projectiles and drops
+    public Vector monsters = new Vector();
     public Vector floatingLabels = new Vector();
     public Vector projectiles = new Vector();
     public Vector drops = new Vector();
@@ -668,15 +668,15 @@ public final class GameLevel implements Screen {
                         proj.active = false;
                     }
                 } else if (proj.owner == 0) {
-                    // Owner 0 projectiles are tested against every effect. A hit while the hero is
-                    // mid-attack also bumps the combo and snow settings.
-                    for (int j = 0; j < effects.size(); ++j) {
-                        Skill skill = (Skill) effects.elementAt(j);
+                    // Owner 0 projectiles are tested against every monster. A hit while the hero is
+                    // mid-attack also bumps the combo and shakes the view.
+                    for (int j = 0; j < monsters.size(); ++j) {
+                        Skill skill = (Skill) monsters.elementAt(j);
                         if (proj.collides(skill, 1, 0)) {
                             skill.receiveAttack(0, 0, proj);
                             if (mainHero().slashing || mainHero().thrusting || mainHero().sweeping || mainHero().smashing) {
-                                map.snowDirLeft = true;
-                                map.snowSpeedMin = 100;
+                                map.shakeLeft = true;
+                                map.shakeTimer = 100;
                                 map.comboCount++;
                             }
                         }
@@ -806,7 +806,7 @@ public final class GameLevel implements Screen {
         // regardless.
         if (GameConfig.battleActive) {
             if (countdownActive
-                    && killCount - effects.size() >= reviveThreshold) {
+                    && killCount - monsters.size() >= reviveThreshold) {
                 countdownActive = false;
                 BattleFlags.active = false;
             }
@@ -823,9 +823,9 @@ public final class GameLevel implements Screen {
 
             int i;
             Skill skill;
-            for (i = 0; i < effects.size(); ++i) {
-                if ((skill = (Skill) effects.elementAt(i)).kind == 3) {
-                    // turnMode 1 pauses kind-3 effects and takes control from the hero; 2 resumes
+            for (i = 0; i < monsters.size(); ++i) {
+                if ((skill = (Skill) monsters.elementAt(i)).kind == 3) {
+                    // turnMode 1 pauses kind-3 monsters and takes control from the hero; 2 resumes
                     // them and hands control back. Other values leave both as they are.
                     if (turnMode == 1) {
                         skill.pause();
@@ -915,7 +915,7 @@ public final class GameLevel implements Screen {
                                 }
                             }
 
-                            // The hero is turned to face against the effect's direction before the
+                            // The hero is turned to face against the monster's direction before the
                             // hit is applied.
                             mainHero().face(oppositeDir(type));
                             mainHero().takeHit(kdX, kdY, skill);
@@ -972,8 +972,8 @@ public final class GameLevel implements Screen {
                                 || mainHero().thrusting
                                 || mainHero().sweeping
                                 || mainHero().smashing) {
-                            map.snowDirLeft = true;
-                            map.snowSpeedMin = 100;
+                            map.shakeLeft = true;
+                            map.shakeTimer = 100;
                             map.comboCount++;
                         }
                     } else if (skill.collides(mainHero(), 0, 4)) {
@@ -982,8 +982,8 @@ public final class GameLevel implements Screen {
                                 || mainHero().thrusting
                                 || mainHero().sweeping
                                 || mainHero().smashing) {
-                            map.snowDirLeft = true;
-                            map.snowSpeedMin = 100;
+                            map.shakeLeft = true;
+                            map.shakeTimer = 100;
                             map.comboCount++;
                         }
                     } else if (skill.collides(mainHero(), 0, 1)) {
@@ -992,13 +992,13 @@ public final class GameLevel implements Screen {
                                 || mainHero().thrusting
                                 || mainHero().sweeping
                                 || mainHero().smashing) {
-                            map.snowDirLeft = true;
-                            map.snowSpeedMin = 100;
+                            map.shakeLeft = true;
+                            map.shakeTimer = 100;
                             map.comboCount++;
                         }
                     }
 
-                    // Inactive effects are queued and later handed to map.removeEffect. Dead ones
+                    // Inactive monsters are queued and later handed to map.removeMonster. Dead ones
                     // are dropped from the list at once and also reduce pendingSkills.
                     if (!skill.active) {
                         removeBuffer.addElement(skill);
@@ -1010,15 +1010,15 @@ public final class GameLevel implements Screen {
 
                     activeSkill = null;
                     --pendingSkills;
-                    effects.removeElementAt(i--);
+                    monsters.removeElementAt(i--);
                 }
             }
 
             for (i = 0; i < removeBuffer.size(); ++i) {
-                for (int j = 0; j < effects.size(); ++j) {
-                    if (effects.elementAt(j).equals(removeBuffer.elementAt(i))) {
-                        skill = (Skill) effects.elementAt(j);
-                        map.removeEffect(skill);
+                for (int j = 0; j < monsters.size(); ++j) {
+                    if (monsters.elementAt(j).equals(removeBuffer.elementAt(i))) {
+                        skill = (Skill) monsters.elementAt(j);
+                        map.removeMonster(skill);
                         break;
                     }
                 }

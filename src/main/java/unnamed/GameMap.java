@@ -31,10 +31,10 @@ public final class GameMap
 	public boolean cleared;
 	public boolean menuOpen;
 	public int wave;
-	// A hit shakes the view while snowSpeedMin runs down from 100; comboCount counts the hits
+	// A hit shakes the view while shakeTimer runs down from 100; comboCount counts the hits
 	// until it reaches 0.
-	public boolean snowDirLeft;
-	public int snowSpeedMin;
+	public boolean shakeLeft;
+	public int shakeTimer;
 	public int comboCount;
 
 	public GameMap(final GameLevel level) {
@@ -65,7 +65,7 @@ public final class GameMap
 			this.objects = new ObjectList();
 		}
 		this.enemies.removeAllElements();
-		this.level.effects.removeAllElements();
+		this.level.monsters.removeAllElements();
 		this.level.projectiles.removeAllElements();
 		this.level.floatingLabels.removeAllElements();
 		this.level.drops.removeAllElements();
@@ -150,7 +150,7 @@ public final class GameMap
 			final Player hero = this.level.mainHero();
 			for (int i = 0; i < kinds.length; ++i) {
 				final int x = hero.x < this.mapWidth / 2 ? this.mapWidth - 40 - 30 * i : 40 + 30 * i;
-				this.level.effects.addElement(new Skill(this, kinds[i], x, 60 + MathUtil.randomInt(this.mapHeight - 80)));
+				this.level.monsters.addElement(new Skill(this, kinds[i], x, 60 + MathUtil.randomInt(this.mapHeight - 80)));
 				++this.level.pendingSkills;
 			}
 			this.level.addMessage("第" + this.wave + "波怪物来袭");
@@ -165,9 +165,9 @@ public final class GameMap
 		this.level.autoSave();
 	}
 
-	public void removeEffect(final Skill skill) {
+	public void removeMonster(final Skill skill) {
 		this.objects.remove(skill);
-		this.level.effects.removeElement(skill);
+		this.level.monsters.removeElement(skill);
 	}
 
 	public void addLabel(final FloatingText label) {
@@ -184,11 +184,11 @@ public final class GameMap
 		this.cameraX = Math.max(0, Math.min(this.mapWidth - GameConfig.screenWidth, hero.x - GameConfig.screenWidth / 2));
 		this.cameraY = Math.max(0, Math.min(this.mapHeight - GameConfig.screenHeight, hero.y - GameConfig.screenHeight / 2));
 		int viewX = this.cameraX - x;
-		if (this.snowSpeedMin > 0) {
-			this.snowSpeedMin -= 4;
-			viewX += this.snowSpeedMin > 80 ? (this.snowDirLeft ? 2 : -2) : 0;
-			this.snowDirLeft = !this.snowDirLeft;
-			if (this.snowSpeedMin <= 0) {
+		if (this.shakeTimer > 0) {
+			this.shakeTimer -= 4;
+			viewX += this.shakeTimer > 80 ? (this.shakeLeft ? 2 : -2) : 0;
+			this.shakeLeft = !this.shakeLeft;
+			if (this.shakeTimer <= 0) {
 				this.comboCount = 0;
 			}
 		}

@@ -106,15 +106,15 @@ public class LevelTest extends Steps
 		final Player hero = level.mainHero();
 		// The notice of the guide's end shows for 40 frames, then the first wave takes 40.
 		this.frames(78);
-		assertEquals(0, level.effects.size());
+		assertEquals(0, level.monsters.size());
 		this.frames(2);
-		assertEquals(2, level.effects.size());
+		assertEquals(2, level.monsters.size());
 		assertEquals(2, level.pendingSkills);
 		final int items = GameConfig.inventory.items.size();
 		String dropped = null;
 		for (int i = 0; i < 600 && level.map.wave < 2; ++i) {
-			if (level.effects.size() > 0) {
-				final Skill monster = (Skill) level.effects.elementAt(0);
+			if (level.monsters.size() > 0) {
+				final Skill monster = (Skill) level.monsters.elementAt(0);
 				hero.x = monster.x - 20;
 				hero.y = monster.y;
 				hero.direction = 3;
@@ -160,8 +160,8 @@ public class LevelTest extends Steps
 		// The strike reaches the monster behind, the shot flies ahead to the far one.
 		final Skill behind = new Skill(level.map, 2, hero.x - 40, hero.y);
 		final Skill far = new Skill(level.map, 2, hero.x + 150, hero.y);
-		level.effects.addElement(behind);
-		level.effects.addElement(far);
+		level.monsters.addElement(behind);
+		level.monsters.addElement(far);
 		this.press(Canvas.KEY_NUM3);
 		this.frames(25);
 		assertEquals(120 - hero.power, behind.hp);
