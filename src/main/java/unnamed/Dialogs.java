@@ -77,8 +77,8 @@ public final class Dialogs extends Canvas implements Runnable
 			GameConfig.inventory.addItem(new ItemData(1));
 			GameConfig.inventory.addItem(new ItemData(3));
 		}
-		GameConfig.pendingItem = 1;
-		GameConfig.pendingItemAlt = 3;
+		GameConfig.hpPotion = 1;
+		GameConfig.energyPotion = 3;
 		// The guide casts skills 0 to 3; the end of a guide played before has cleared them.
 		GameConfig.skillBindings = new int[] { 0, 1, 2, 3 };
 		this.gameScreen = new GameLevel(this);

@@ -35,8 +35,8 @@ public final class GameConfig
 	public static ItemData[] itemSlots = new ItemData[8];
 	public static Inventory inventory = new Inventory();
 	// The potions of the '*' and '#' keys.
-	public static int pendingItem = 1;
-	public static int pendingItemAlt = 3;
+	public static int hpPotion = 1;
+	public static int energyPotion = 3;
 	public static Task[] quests = new Task[] { new Task("击败五只怪物", 5), new Task("击败二十只怪物", 20) };
 	public static GuardTarget[] guardTargets = new GuardTarget[] { new GuardTarget() };
 	public static Hashtable eventFlags = new Hashtable();

@@ -31,8 +31,8 @@ public final class GameLevel implements Screen {
     private FloatingText banner;
     private FloatingText tip;
     private int playerCount = 1;
-    private int dialogTimer;
-    private int[] stageDurations = new int[]{29, 59, 59, 89, 89, 119, 119};
+    private int startLevel;
+    private int[] guideItems = new int[]{29, 59, 59, 89, 89, 119, 119};
 
     // Monsters, labels, projectiles and drops
     public Vector monsters = new Vector();
@@ -126,7 +126,7 @@ public final class GameLevel implements Screen {
     public final void setupGame() {
         int i;
         if (GameConfig.guideMode) {
-            dialogTimer = 59;
+            startLevel = 59;
 
             GameConfig.skillDefs[0].level = 5;
             GameConfig.skillDefs[1].level = 4;
@@ -140,24 +140,24 @@ public final class GameLevel implements Screen {
             GameConfig.skillDefs[9].level = 5;
             GameConfig.skillDefs[10].level = 5;
             StatBar.capacity = 1500;
-            GameConfig.playerStats.set(0, dialogTimer);
+            GameConfig.playerStats.set(0, startLevel);
 
-            // Slot 0 is left as it is; slots 1 and up take stageDurations[i - 1], which must hold
+            // Slot 0 is left as it is; slots 1 and up take guideItems[i - 1], which must hold
             // at least itemSlots.length - 1 entries.
             for (i = 1; i < GameConfig.itemSlots.length; ++i) {
-                GameConfig.itemSlots[i] = new ItemData(stageDurations[i - 1]);
+                GameConfig.itemSlots[i] = new ItemData(guideItems[i - 1]);
             }
 
             GameConfig.phase = 2;
             GameConfig.introDone = true;
             GameConfig.tutorialOn = true;
             GameConfig.score = 299;
-            // get(7) and get(8) are the caps the potion code clamps progress and energy to, so
+            // get(7) and get(8) are the caps the potion code clamps hp and energy to, so
             // guide mode starts with both full.
-            GameConfig.playerStats.progress = GameConfig.playerStats.get(7);
+            GameConfig.playerStats.hp = GameConfig.playerStats.get(7);
             GameConfig.playerStats.energy = GameConfig.playerStats.get(8);
         } else if (GameConfig.newGame) {
-            dialogTimer = 0;
+            startLevel = 0;
 
             GameConfig.skillDefs[0].level = 0;
             GameConfig.skillDefs[1].level = 0;
@@ -170,7 +170,7 @@ public final class GameLevel implements Screen {
             GameConfig.skillDefs[8].level = 0;
             GameConfig.skillDefs[9].level = 0;
             GameConfig.skillDefs[10].level = 0;
-            GameConfig.playerStats.set(0, dialogTimer);
+            GameConfig.playerStats.set(0, startLevel);
 
             for (i = 0; i < GameConfig.itemSlots.length; ++i) {
                 GameConfig.itemSlots[i] = null;
@@ -188,7 +188,7 @@ public final class GameLevel implements Screen {
             GameConfig.skillBindings[3] = -1;
             GameConfig.newGame = false;
             GameConfig.titleReady = true;
-            GameConfig.playerStats.set(0, dialogTimer);
+            GameConfig.playerStats.set(0, startLevel);
             return;
         }
 
@@ -436,32 +436,32 @@ public final class GameLevel implements Screen {
                             return;
                         }
 
-                        if (GameConfig.pendingItem != -1 && GameConfig.cooldowns[4] < 1) {
-                            if (!GameConfig.inventory.hasItem(GameConfig.pendingItem)) {
+                        if (GameConfig.hpPotion != -1 && GameConfig.cooldowns[4] < 1) {
+                            if (!GameConfig.inventory.hasItem(GameConfig.hpPotion)) {
                                 return;
                             }
 
-                            ItemData potion = new ItemData(GameConfig.pendingItem);
+                            ItemData potion = new ItemData(GameConfig.hpPotion);
                             // A potion heals only below the cap and is clamped to it; 450 plus 100
                             // against a cap of 500 gives 500. At full, no item is used.
                             if (GameConfig.playerStats.get(1) < GameConfig.playerStats.get(7)) {
-                                GameConfig.playerStats.progress += potion.hpRestore;
-                                if (GameConfig.playerStats.progress > GameConfig.playerStats.get(7)) {
-                                    GameConfig.playerStats.progress = GameConfig.playerStats.get(7);
+                                GameConfig.playerStats.hp += potion.hpRestore;
+                                if (GameConfig.playerStats.hp > GameConfig.playerStats.get(7)) {
+                                    GameConfig.playerStats.hp = GameConfig.playerStats.get(7);
                                 }
 
                                 FloatingText label = new FloatingText(null, null, null);
                                 label.setup(1, potion.hpRestore, mainHero().x, mainHero().y + 2, 2, null);
                                 map.addLabel(label);
                                 GameConfig.inventory.removeItem(potion);
-                                // Once no item of that name is left, the pending selection is
+                                // Once no item of that name is left, the key's potion is
                                 // cleared.
                                 if (!GameConfig.inventory.hasItemNamed(potion.name)) {
-                                    GameConfig.pendingItem = -1;
+                                    GameConfig.hpPotion = -1;
                                 }
                             }
 
-                            if (GameConfig.pendingItem != -1) {
+                            if (GameConfig.hpPotion != -1) {
                                 GameConfig.cooldowns[4] = 16;
                             }
                         }
@@ -473,12 +473,12 @@ public final class GameLevel implements Screen {
                             return;
                         }
 
-                        if (GameConfig.pendingItemAlt != -1 && GameConfig.cooldowns[5] < 1) {
-                            if (!GameConfig.inventory.hasItem(GameConfig.pendingItemAlt)) {
+                        if (GameConfig.energyPotion != -1 && GameConfig.cooldowns[5] < 1) {
+                            if (!GameConfig.inventory.hasItem(GameConfig.energyPotion)) {
                                 return;
                             }
 
-                            ItemData potion = new ItemData(GameConfig.pendingItemAlt);
+                            ItemData potion = new ItemData(GameConfig.energyPotion);
                             if (GameConfig.playerStats.get(2) < GameConfig.playerStats.get(8)) {
                                 GameConfig.playerStats.energy += potion.energyRestore;
                                 if (GameConfig.playerStats.energy > GameConfig.playerStats.get(8)) {
@@ -491,7 +491,7 @@ public final class GameLevel implements Screen {
                                 GameConfig.inventory.removeItem(potion);
                             }
 
-                            if (GameConfig.pendingItemAlt != -1) {
+                            if (GameConfig.energyPotion != -1) {
                                 GameConfig.cooldowns[5] = 16;
                             }
                         }

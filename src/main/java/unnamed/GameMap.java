@@ -227,7 +227,7 @@ public final class GameMap
 			g.fillRect(GameConfig.screenWidth - 101, 10, 98 * stats.get(2) / stats.get(8), 5);
 			g.setFont(GameConfig.font);
 			MenuScreen.drawOutlinedText(g, stats.get(1) + "/" + stats.get(7), GameConfig.screenWidth - 2, 16, Graphics.TOP | Graphics.RIGHT, 0, 16777215);
-			MenuScreen.drawOutlinedText(g, "*" + GameConfig.inventory.count(GameConfig.pendingItem) + " #" + GameConfig.inventory.count(GameConfig.pendingItemAlt), GameConfig.screenWidth - 2, GameConfig.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, 0, 16777215);
+			MenuScreen.drawOutlinedText(g, "*" + GameConfig.inventory.count(GameConfig.hpPotion) + " #" + GameConfig.inventory.count(GameConfig.energyPotion), GameConfig.screenWidth - 2, GameConfig.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, 0, 16777215);
 			if (this.comboCount > 1) {
 				MenuScreen.drawOutlinedText(g, this.comboCount + "连击", GameConfig.screenWidth - 2, 60, Graphics.TOP | Graphics.RIGHT, 0, 16766720);
 			}

@@ -34,7 +34,7 @@ public final class Player extends PathRequest
 	}
 
 	public boolean isAlive() {
-		return !this.isDead() && this.stats.progress > 0;
+		return !this.isDead() && this.stats.hp > 0;
 	}
 
 	public void face(final int direction) {
@@ -73,7 +73,7 @@ public final class Player extends PathRequest
 		if (!this.isAlive() || this.hurtTimer > 0) {
 			return;
 		}
-		this.stats.progress -= source.power;
+		this.stats.hp -= source.power;
 		if (dy == 100) {
 			this.stunTimer = 10;
 			dy = 0;
@@ -81,11 +81,11 @@ public final class Player extends PathRequest
 		this.moveBy(dx, dy);
 		this.hurtTimer = 10;
 		this.slashing = this.thrusting = this.sweeping = this.smashing = false;
-		if (this.stats.progress > 0) {
+		if (this.stats.hp > 0) {
 			this.setAction(10, 6);
 			return;
 		}
-		this.stats.progress = 0;
+		this.stats.hp = 0;
 		this.setAction(11, 7);
 		this.map.level.state = 1;
 	}

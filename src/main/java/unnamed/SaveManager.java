@@ -55,7 +55,7 @@ public final class SaveManager
 		out.writeUTF(time);
 		final StatBar stats = GameConfig.playerStats;
 		out.writeInt(StatBar.capacity);
-		out.writeInt(stats.progress);
+		out.writeInt(stats.hp);
 		out.writeInt(stats.energy);
 		for (int i = 0; i < stats.values.length; ++i) {
 			out.writeInt(stats.values[i]);
@@ -68,8 +68,8 @@ public final class SaveManager
 		for (int i = 0; i < GameConfig.skillBindings.length; ++i) {
 			out.writeInt(GameConfig.skillBindings[i]);
 		}
-		out.writeInt(GameConfig.pendingItem);
-		out.writeInt(GameConfig.pendingItemAlt);
+		out.writeInt(GameConfig.hpPotion);
+		out.writeInt(GameConfig.energyPotion);
 		out.writeInt(GameConfig.inventory.items.size());
 		for (int i = 0; i < GameConfig.inventory.items.size(); ++i) {
 			out.writeInt(((ItemData) GameConfig.inventory.items.elementAt(i)).id);
@@ -97,7 +97,7 @@ public final class SaveManager
 			in.readUTF();
 			final StatBar stats = GameConfig.playerStats;
 			StatBar.capacity = in.readInt();
-			stats.progress = in.readInt();
+			stats.hp = in.readInt();
 			stats.energy = in.readInt();
 			for (int i = 0; i < stats.values.length; ++i) {
 				stats.values[i] = in.readInt();
@@ -110,8 +110,8 @@ public final class SaveManager
 			for (int i = 0; i < GameConfig.skillBindings.length; ++i) {
 				GameConfig.skillBindings[i] = in.readInt();
 			}
-			GameConfig.pendingItem = in.readInt();
-			GameConfig.pendingItemAlt = in.readInt();
+			GameConfig.hpPotion = in.readInt();
+			GameConfig.energyPotion = in.readInt();
 			GameConfig.inventory.items.removeAllElements();
 			for (int i = in.readInt(); i > 0; --i) {
 				GameConfig.inventory.addItem(new ItemData(in.readInt()));

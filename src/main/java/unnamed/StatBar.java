@@ -8,14 +8,14 @@ public final class StatBar
 {
 	// The hp cap.
 	public static int capacity = 1000;
-	public int progress = 1000;
+	public int hp = 1000;
 	public int energy = 100;
 	public int[] values = new int[] { 0, 0, 0, 0, 0, 10, 0, 0, 100 };
 
 	public int get(final int index) {
 		switch (index) {
 			case 1:
-				return this.progress;
+				return this.hp;
 			case 2:
 				return this.energy;
 			case 7:

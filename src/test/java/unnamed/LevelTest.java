@@ -39,14 +39,14 @@ public class LevelTest extends Steps
 	public void potionRestoresUpToTheCapAndIsUsedUp() {
 		final GameLevel level = this.play();
 		final StatBar stats = GameConfig.playerStats;
-		stats.progress = stats.get(7) - 50;
+		stats.hp = stats.get(7) - 50;
 		final int potions = GameConfig.inventory.count(1);
 		this.press(Canvas.KEY_STAR);
-		assertEquals(stats.get(7), stats.progress);
+		assertEquals(stats.get(7), stats.hp);
 		assertEquals(potions - 1, GameConfig.inventory.count(1));
 		assertEquals(1, level.floatingLabels.size());
 		// The potion waits out its cooldown.
-		stats.progress -= 50;
+		stats.hp -= 50;
 		this.press(Canvas.KEY_STAR);
 		assertEquals(potions - 1, GameConfig.inventory.count(1));
 		this.frames(20);
@@ -57,10 +57,10 @@ public class LevelTest extends Steps
 		while (GameConfig.inventory.count(1) > 1) {
 			GameConfig.inventory.removeItem(new ItemData(1));
 		}
-		stats.progress -= 50;
+		stats.hp -= 50;
 		this.frames(20);
 		this.press(Canvas.KEY_STAR);
-		assertEquals(-1, GameConfig.pendingItem);
+		assertEquals(-1, GameConfig.hpPotion);
 
 		stats.energy = stats.get(8) - 10;
 		this.press(Canvas.KEY_POUND);
@@ -174,16 +174,16 @@ public class LevelTest extends Steps
 		final Player hero = level.mainHero();
 		final Skill archer = new Skill(level.map, 1, hero.x + 40, hero.y);
 		final Projectile shot = new Projectile(level.map, archer, 1, 0, 180);
-		final int hp = hero.stats.progress;
+		final int hp = hero.stats.hp;
 		this.frames(10);
-		assertEquals(hp - archer.power, hero.stats.progress);
+		assertEquals(hp - archer.power, hero.stats.hp);
 		assertFalse(level.projectiles.contains(shot));
 
 		final Enemy trap = (Enemy) level.map.enemies.elementAt(0);
 		this.frames(10);
 		hero.x = trap.x + 2;
 		hero.y = trap.y;
-		hero.stats.progress = trap.power;
+		hero.stats.hp = trap.power;
 		this.frames(1);
 		assertEquals(trap.x + 26, hero.x);
 		assertEquals(1, level.state);
