@@ -1037,9 +1037,9 @@ public final class GameLevel implements Screen {
                 g.setColor(0);
                 g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 g.setFont(GameConfig.largeFont);
-                MenuScreen.drawOutlinedText(g, "英雄请重新来过！", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 65, -16777216, -65536);
+                MenuScreen.drawOutlinedText(g, "英雄请重新来过！", GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, Graphics.HCENTER | Graphics.BASELINE, -16777216, -65536);
                 g.setFont(GameConfig.font);
-                MenuScreen.drawOutlinedText(g, "按5键退出", GameConfig.screenWidth / 2, GameConfig.screenHeight - 10, 65, -16777216, -65536);
+                MenuScreen.drawOutlinedText(g, "按5键退出", GameConfig.screenWidth / 2, GameConfig.screenHeight - 10, Graphics.HCENTER | Graphics.BASELINE, -16777216, -65536);
             }
             default -> {
             }
@@ -1052,8 +1052,8 @@ public final class GameLevel implements Screen {
 
         // Timers fall once per paint, so a message lives for 20 drawn frames. The newest line sits
         // at screenHeight - 33, and each older one is font height + 1 higher; with a 12-pixel font
-        // that is H-33, H-46, H-59. Anchor 40 is RIGHT | BOTTOM and x is the width + 5, so text
-        // starts 5 pixels from the left. Four offset copies in the first colour draw the outline.
+        // that is H-33, H-46, H-59. The text ends at x, its width + 5, so it starts 5 pixels from
+        // the left. Four offset copies in the first colour draw the outline.
         for (int i = 2; i >= 0; --i) {
             --messageTimers[i];
             if (messageTimers[i] > 0) {
@@ -1062,12 +1062,12 @@ public final class GameLevel implements Screen {
                 int y = GameConfig.screenHeight - 33 - (2 - i) * (GameConfig.font.getHeight() + 1);
                 g.setFont(GameConfig.font);
                 g.setColor(4854016);
-                g.drawString(text, x - 1, y, 40);
-                g.drawString(text, x + 1, y, 40);
-                g.drawString(text, x, y - 1, 40);
-                g.drawString(text, x, y + 1, 40);
+                g.drawString(text, x - 1, y, Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString(text, x + 1, y, Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString(text, x, y - 1, Graphics.RIGHT | Graphics.BOTTOM);
+                g.drawString(text, x, y + 1, Graphics.RIGHT | Graphics.BOTTOM);
                 g.setColor(16769155);
-                g.drawString(text, x, y, 40);
+                g.drawString(text, x, y, Graphics.RIGHT | Graphics.BOTTOM);
             }
         }
 
@@ -1183,7 +1183,7 @@ public final class GameLevel implements Screen {
                         for (int row = 0;
                              row < GameConfig.screenHeight / bgTile.getHeight() + 1;
                              ++row) {
-                            g.drawImage(bgTile, col * bgTile.getWidth(), row * bgTile.getHeight(), 20);
+                            g.drawImage(bgTile, col * bgTile.getWidth(), row * bgTile.getHeight(), Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
@@ -1191,7 +1191,7 @@ public final class GameLevel implements Screen {
                         // sprayUseB[i] true selects flakeImageA, false selects flakeImageB, and
                         // the same choice sets the wrap width. Sprays live in map coordinates and
                         // are shifted by the camera when drawn.
-                        g.drawImage(sprayUseB[i] ? flakeImageA : flakeImageB, sprayX[i] - map.cameraX, sprayY[i] - map.cameraY, 20);
+                        g.drawImage(sprayUseB[i] ? flakeImageA : flakeImageB, sprayX[i] - map.cameraX, sprayY[i] - map.cameraY, Graphics.TOP | Graphics.LEFT);
                         sprayX[i] += sprayDx[i];
                         // A spray wraps only once it is fully past an edge and re-enters on the
                         // opposite side at a random y.
@@ -1225,7 +1225,7 @@ public final class GameLevel implements Screen {
         }
 
         if (showTitle) {
-            MenuScreen.drawOutlinedText(g, map.title, 0, 30, 20, 0, 16777215);
+            MenuScreen.drawOutlinedText(g, map.title, 0, 30, Graphics.TOP | Graphics.LEFT, 0, 16777215);
         }
 
         if (flashFrames > 0) {

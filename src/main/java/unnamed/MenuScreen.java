@@ -163,9 +163,9 @@ public class MenuScreen
 				graphics.fillRect(0, 0, GameConfig.width, GameConfig.height);
 				graphics.setFont(GameConfig.font);
 				graphics.setColor(16777215);
-				graphics.drawString("是否退出游戏", GameConfig.width >> 1, GameConfig.height >> 1, 1 | 16);
-				graphics.drawString("是", 0, GameConfig.height, 4 | 0x20);
-				graphics.drawString("否", GameConfig.width, GameConfig.height, 8 | 0x20);
+				graphics.drawString("是否退出游戏", GameConfig.width >> 1, GameConfig.height >> 1, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString("是", 0, GameConfig.height, Graphics.LEFT | Graphics.BOTTOM);
+				graphics.drawString("否", GameConfig.width, GameConfig.height, Graphics.RIGHT | Graphics.BOTTOM);
 			}
 			else if (this.inSubMenu) {
 				switch (this.subMenu) {
@@ -206,17 +206,17 @@ public class MenuScreen
 						graphics.setFont(GameConfig.font);
 						graphics.setColor(16777215);
 						graphics.drawImage(this.promoImage, (GameConfig.screenWidth - this.promoImage.getWidth()) / 2, -15, 0);
-						graphics.drawString("更多精彩游戏", GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 5 * GameConfig.font.getHeight() + 12, 1 | 0x40);
-						graphics.drawString("尽在游戏频道", GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 3 * GameConfig.font.getHeight() + 12, 1 | 0x40);
-						graphics.drawString("  ", GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 1 * GameConfig.font.getHeight() + 12, 1 | 0x40);
+						graphics.drawString("更多精彩游戏", GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 5 * GameConfig.font.getHeight() + 12, Graphics.HCENTER | Graphics.BASELINE);
+						graphics.drawString("尽在游戏频道", GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 3 * GameConfig.font.getHeight() + 12, Graphics.HCENTER | Graphics.BASELINE);
+						graphics.drawString("  ", GameConfig.screenWidth >> 1, (GameConfig.screenHeight >> 1) - 1 * GameConfig.font.getHeight() + 12, Graphics.HCENTER | Graphics.BASELINE);
 						// The right soft key reads "return" or "exit" depending on showReturn.
 						if (!this.showReturn) {
-							graphics.drawString("确定", 0, GameConfig.screenHeight, 4 | 0x20);
-							graphics.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight, 8 | 0x20);
+							graphics.drawString("确定", 0, GameConfig.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+							graphics.drawString("返回", GameConfig.screenWidth, GameConfig.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 							break;
 						}
-						graphics.drawString("确定", 0, GameConfig.screenHeight, 4 | 0x20);
-						graphics.drawString("退出", GameConfig.screenWidth, GameConfig.screenHeight, 8 | 0x20);
+						graphics.drawString("确定", 0, GameConfig.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+						graphics.drawString("退出", GameConfig.screenWidth, GameConfig.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
 						break;
 					}
 					case 4: {
@@ -230,7 +230,7 @@ public class MenuScreen
 							graphics.setFont(GameConfig.font);
 							// Lines move up by scrollOffset, and the clip hides those outside the
 							// text area.
-							graphics.drawString(this.helpLines[i], this.originX + this.scrollArea.x, this.originY + this.scrollArea.y - this.scrollOffset + graphics.getFont().getHeight() * i, 4 | 0x10);
+							graphics.drawString(this.helpLines[i], this.originX + this.scrollArea.x, this.originY + this.scrollArea.y - this.scrollOffset + graphics.getFont().getHeight() * i, Graphics.LEFT | Graphics.TOP);
 						}
 						graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 						// The thumb appears only when the text overflows, which also keeps the
@@ -250,7 +250,7 @@ public class MenuScreen
 						graphics.setColor(16777215);
 						for (int i = 0; i < this.helpLines.length; ++i) {
 							graphics.setFont(GameConfig.font);
-							graphics.drawString(this.helpLines[i], this.originX + this.scrollArea.x, this.originY + this.scrollArea.y - this.scrollOffset + graphics.getFont().getHeight() * i, 4 | 0x10);
+							graphics.drawString(this.helpLines[i], this.originX + this.scrollArea.x, this.originY + this.scrollArea.y - this.scrollOffset + graphics.getFont().getHeight() * i, Graphics.LEFT | Graphics.TOP);
 						}
 						graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 						if (contentHeight > this.scrollArea.h) {
