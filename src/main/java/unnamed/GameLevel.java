@@ -181,7 +181,7 @@ public final class GameLevel implements Screen {
             GameConfig.introDone = false;
             GameConfig.tutorialOn = false;
             GameConfig.bonusUnlocked = false;
-            // -1 marks an empty skill binding; the key handlers return on it.
+            // -1 marks an empty skill binding; its key casts nothing.
             GameConfig.skillBindings[0] = -1;
             GameConfig.skillBindings[1] = -1;
             GameConfig.skillBindings[2] = -1;
