@@ -15,7 +15,6 @@ public final class GameConfig
 	public static int height = 320;
 	public static int screenWidth = 240;
 	public static int screenHeight = 320;
-	public static int screenMode;
 	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 

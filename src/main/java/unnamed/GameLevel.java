@@ -863,10 +863,10 @@ public final class GameLevel implements Screen {
                         }
                     }
 
-                    int type;
+                    int dir;
                     if (skill.collides(mainHero(), 1, 0)) {
                         if (rollCheck()) {
-                            type = skill.direction;
+                            dir = skill.direction;
                             int knockback = 10;
                             int kdX = 0;
                             int kdY = 0;
@@ -879,7 +879,7 @@ public final class GameLevel implements Screen {
                                 knockback = 30;
                             }
 
-                            switch (type) {
+                            switch (dir) {
                                 case 0:
                                     kdY = knockback;
                                     break;
@@ -896,7 +896,7 @@ public final class GameLevel implements Screen {
                             // Rank 9 overrides the push with 50 along the direction plus a random
                             // ±30 across it.
                             if (skill.rank == 9) {
-                                switch (type) {
+                                switch (dir) {
                                     case 0:
                                         kdY = 50;
                                         kdX = MathUtil.randomInt(2) == 1 ? -30 : 30;
@@ -917,11 +917,11 @@ public final class GameLevel implements Screen {
 
                             // The hero is turned to face against the monster's direction before the
                             // hit is applied.
-                            mainHero().face(oppositeDir(type));
+                            mainHero().face(oppositeDir(dir));
                             mainHero().takeHit(kdX, kdY, skill);
                         }
                     } else if (skill.collides(mainHero(), 3, 0) && rollCheck()) {
-                        type = skill.direction;
+                        dir = skill.direction;
                         int knockback = 10;
                         int kdX = 0;
                         if (skill.rank < 4) {
@@ -930,7 +930,7 @@ public final class GameLevel implements Screen {
                             knockback = 30;
                         }
 
-                        switch (type) {
+                        switch (dir) {
                             case 0:
                             case 1:
                             default:
@@ -943,7 +943,7 @@ public final class GameLevel implements Screen {
                         }
 
                         if (skill.rank == 9) {
-                            switch (type) {
+                            switch (dir) {
                                 case 0:
                                 case 1:
                                     kdX = MathUtil.randomInt(2) == 1 ? -30 : 30;
@@ -958,7 +958,7 @@ public final class GameLevel implements Screen {
                             }
                         }
 
-                        mainHero().face(oppositeDir(type));
+                        mainHero().face(oppositeDir(dir));
                         // On the box-3 overlap only the x push depends on direction; the y
                         // argument is always 100.
                         mainHero().takeHit(kdX, 100, skill);
