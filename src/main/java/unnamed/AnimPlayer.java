@@ -61,7 +61,6 @@ public final class AnimPlayer {
 
 	private void load(String resourceName, boolean loadFlag)
 	{
-		int idx;
 		// Names are normalised with the ".bin" suffix, so "/B_01" and "/B_01.bin" share one entry
 		// and one count.
 		if (!resourceName.endsWith(".bin")) {
@@ -70,7 +69,8 @@ public final class AnimPlayer {
 
 		// A file that is already loaded is reused and its count raised by one; otherwise it is
 		// loaded and registered with count 1.
-		if ((idx = AnimPlayer.resourceNames.indexOf(resourceName)) != -1) {
+		final int idx = AnimPlayer.resourceNames.indexOf(resourceName);
+		if (idx != -1) {
 			this.resource = (AnimData)AnimPlayer.resources.elementAt(idx);
 			final int count = (Integer) AnimPlayer.refCounts.elementAt(idx);
 			AnimPlayer.refCounts.setElementAt(new Integer(count + 1), idx);
@@ -272,13 +272,13 @@ public final class AnimPlayer {
 	 */
 	public final void release()
 	{
-		int idx;
-		if ((idx = AnimPlayer.resourceNames.indexOf(this.resource.name)) == -1) {
+		final int idx = AnimPlayer.resourceNames.indexOf(this.resource.name);
+		if (idx == -1) {
 			return;
 		}
 
-		int count;
-		if ((count = (Integer) AnimPlayer.refCounts.elementAt(idx)) > 1) {
+		final int count = (Integer) AnimPlayer.refCounts.elementAt(idx);
+		if (count > 1) {
 			AnimPlayer.refCounts.setElementAt(new Integer(count - 1), idx);
 		}
 		else {

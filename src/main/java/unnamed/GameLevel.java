@@ -584,7 +584,8 @@ public final class GameLevel implements Screen {
         FloatingText popup;
         int i;
         for (i = 0; i < floatingLabels.size(); ++i) {
-            (popup = (FloatingText) floatingLabels.elementAt(i)).tick();
+            popup = (FloatingText) floatingLabels.elementAt(i);
+            popup.tick();
             // A label is removed once it leaves the camera view or expires, and it is also taken
             // out of map.objects.
             if (!popup.isVisibleIn(map.cameraX, map.cameraY, GameConfig.screenWidth, GameConfig.screenHeight)) {
@@ -613,7 +614,8 @@ public final class GameLevel implements Screen {
         for (i = 0; i < projectiles.size(); ++i) {
             // A projectile is handled only while visible, active and not expired. Otherwise it is
             // removed, so leaving the view discards it.
-            if ((proj = (Projectile) projectiles.elementAt(i)).isVisibleIn(map.cameraX, map.cameraY, GameConfig.screenWidth, GameConfig.screenHeight)
+            proj = (Projectile) projectiles.elementAt(i);
+            if (proj.isVisibleIn(map.cameraX, map.cameraY, GameConfig.screenWidth, GameConfig.screenHeight)
                     && proj.active && !proj.expired) {
                 // Owner 1 hits the hero: box 1 with a push first, otherwise box 3 with a fixed
                 // push.
@@ -702,7 +704,8 @@ public final class GameLevel implements Screen {
 
         Drop drop;
         for (i = 0; i < drops.size(); ++i) {
-            if ((drop = (Drop) drops.elementAt(i)) != null && drop.item != null) {
+            drop = (Drop) drops.elementAt(i);
+            if (drop != null && drop.item != null) {
                 if (drop.expired) {
                     // The three names listed get no message or inventory entry; every other
                     // expired drop is added with a message.
@@ -824,7 +827,8 @@ public final class GameLevel implements Screen {
             int i;
             Skill skill;
             for (i = 0; i < monsters.size(); ++i) {
-                if ((skill = (Skill) monsters.elementAt(i)).kind == 3) {
+                skill = (Skill) monsters.elementAt(i);
+                if (skill.kind == 3) {
                     // turnMode 1 pauses kind-3 monsters and takes control from the hero; 2 resumes
                     // them and hands control back. Other values leave both as they are.
                     if (turnMode == 1) {
