@@ -44,7 +44,7 @@ public final class MenuPanel implements Screen
 	public void update() {
 		final int action = GameConfig.gameAction();
 		final int count = this.items().length;
-		if (GameConfig.key == -7) {
+		if (GameConfig.rightSoftKeyPressed()) {
 			this.dialogs.show(this.dialogs.gameScreen, false, true, false);
 			return;
 		}
